@@ -1,6 +1,5 @@
-// Stand-in for the freegeoip, ip-api and ipinfo lookup services, for tests and tries:
-// node stubs/geoip.js NAME PORT CALLER_IP serves NAME's GET /json/{ip} on localhost (PORT 0: any
-// free port), placing addresses with geoip-lite; an empty ip is the caller, seen as CALLER_IP.
+// Stand-in for the freegeoip, ip-api and ipinfo lookup services: `node stubs/geoip.js NAME PORT
+// CALLER_IP` serves NAME's GET /json/{ip} on localhost with geoip-lite; an empty ip is CALLER_IP.
 const geoip = require('geoip-lite');
 const [name, port, caller] = process.argv.slice(2);
 const server = require('http').createServer((req, res) => {

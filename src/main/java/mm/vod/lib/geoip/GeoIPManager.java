@@ -48,10 +48,9 @@ public class GeoIPManager {
 
         final int idx =  index() % ipProviders.size();
 
-        // The notifier's items drive retryWhen: each error is flat-mapped to the next provider's
-        // lookup. An item from it resubscribes to this provider, and an error from it ends the
-        // stream.
-        return ipProviders.get(idx).getGeoIP(ip).retryWhen(new Function<Observable<Throwable>, ObservableSource<GeoIP>>() {
+        // On an error the stream resumes with what the handler makes of it: the next provider's
+        // lookup, whose answer, or error, ends the stream.
+        return fallback(ipProviders.get(idx).getGeoIP(ip), new Function<Observable<Throwable>, ObservableSource<GeoIP>>() {
             @Override
             public ObservableSource<GeoIP> apply(Observable<Throwable> throwableObservable) throws Exception {
 
@@ -62,14 +61,14 @@ public class GeoIPManager {
                         // 0.
                         final int i = (idx+1) % ipProviders.size();
 
-                        return ipProviders.get(i).getGeoIP(ip).retryWhen(new Function<Observable<Throwable>, ObservableSource<GeoIP>>() {
+                        return fallback(ipProviders.get(i).getGeoIP(ip), new Function<Observable<Throwable>, ObservableSource<GeoIP>>() {
                             @Override
                             public ObservableSource<GeoIP> apply(Observable<Throwable> throwableObservable) throws Exception {
                                 return throwableObservable.flatMap(new Function<Throwable, ObservableSource<GeoIP>>() {
                                     @Override
                                     public ObservableSource<GeoIP> apply(Throwable throwable) throws Exception {
                                         // The third provider has no further fallback, so its error
-                                        // reaches the inner notifier.
+                                        // ends the stream.
                                         final int i2 = (idx+2) % ipProviders.size();
                                         return ipProviders.get(i2).getGeoIP(ip);
                                     }
@@ -79,6 +78,15 @@ public class GeoIPManager {
                     }
                 });
            }
+        });
+    }
+
+    private static Observable<GeoIP> fallback(Observable<GeoIP> lookup, final Function<Observable<Throwable>, ObservableSource<GeoIP>> handler){
+        return lookup.onErrorResumeNext(new Function<Throwable, ObservableSource<GeoIP>>() {
+            @Override
+            public ObservableSource<GeoIP> apply(Throwable throwable) throws Exception {
+                return handler.apply(Observable.just(throwable));
+            }
         });
     }
 

@@ -2,10 +2,9 @@ package mm.vod.lib.geoip;
 
 import static org.junit.Assert.assertEquals;
 
-import java.io.BufferedReader;
-import java.io.InputStreamReader;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Scanner;
 import java.util.concurrent.TimeUnit;
 
 import mm.vod.lib.geoip.model.GeoIP;
@@ -18,7 +17,7 @@ public class GeoIPManagerTest {
 
     @BeforeClass
     public static void startStubs() throws Exception {
-        stub("freegeoip", "81.2.69.160");
+        stub("freegeoip", "127.0.0.1");
         stub("ipapi", "81.2.69.160");
         stub("ipinfo", "81.2.69.160");
     }
@@ -26,8 +25,8 @@ public class GeoIPManagerTest {
     private static void stub(String name, String caller) throws Exception {
         Process p = new ProcessBuilder("node", "stubs/geoip.js", name, "0", caller).start();
         STUBS.add(p);
-        String line = new BufferedReader(new InputStreamReader(p.getInputStream())).readLine();
-        System.setProperty(name + ".url", "http://localhost:" + line.substring(line.lastIndexOf(' ') + 1));
+        String port = new Scanner(p.getInputStream()).skip(".* ").nextLine();
+        System.setProperty(name + ".url", "http://localhost:" + port);
     }
 
     @AfterClass
@@ -37,16 +36,17 @@ public class GeoIPManagerTest {
 
     @Test
     public void placesAnAddressThroughEachProvider() {
-        for (int i = 0; i < 10; i++) {
+        for (int i = 0; i < 10; i++)
             assertEquals("US", GeoIPManager.getInstance().getGeoIP("8.8.8.8").blockingFirst().countryCode);
-        }
     }
 
     @Test
-    public void placesTheCaller() {
-        GeoIP g = GeoIPManager.getInstance().getGeoIP().blockingFirst();
-        assertEquals("GB", g.countryCode);
-        assertEquals("St Albans", g.city);
+    public void placesTheCallerPastAProviderThatFails() {
+        for (int i = 0; i < 10; i++) {
+            GeoIP g = GeoIPManager.getInstance().getGeoIP().timeout(5, TimeUnit.SECONDS).blockingFirst();
+            assertEquals("GB", g.countryCode);
+            assertEquals("St Albans", g.city);
+        }
     }
 
     @Test
