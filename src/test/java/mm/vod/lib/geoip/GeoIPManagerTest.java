@@ -18,7 +18,7 @@ public class GeoIPManagerTest {
     @BeforeClass
     public static void startStubs() throws Exception {
         stub("freegeoip", "127.0.0.1");
-        stub("ipapi", "81.2.69.160");
+        stub("ipapi", "127.0.0.1");
         stub("ipinfo", "81.2.69.160");
     }
 
@@ -41,8 +41,8 @@ public class GeoIPManagerTest {
     }
 
     @Test
-    public void placesTheCallerPastAProviderThatFails() {
-        for (int i = 0; i < 10; i++) {
+    public void placesTheCallerPastProvidersThatFail() {
+        for (int i = 0; i < 20; i++) {
             GeoIP g = GeoIPManager.getInstance().getGeoIP().timeout(5, TimeUnit.SECONDS).blockingFirst();
             assertEquals("GB", g.countryCode);
             assertEquals("St Albans", g.city);
