@@ -39,14 +39,13 @@ public class GeoIPManager {
      * A new Random on each call picks any of the three providers with equal odds.
      */
     private int index(){
-        Random r = new Random();
-        return r.nextInt(ipProviders.size());
+        return new Random().nextInt(ipProviders.size());
     }
 
 
     public Observable<GeoIP> getGeoIP(final String ip){
 
-        final int idx =  index() % ipProviders.size();
+        final int idx = index();
 
         // On an error the stream resumes with what the handler makes of it: the next provider's
         // lookup, whose answer, or error, ends the stream.
